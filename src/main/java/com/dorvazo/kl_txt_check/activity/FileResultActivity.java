@@ -172,8 +172,6 @@ public class FileResultActivity extends AppCompatActivity {
                             if(hasCk){
                                 txtResult = TxtCheckUtils.txtCheck(fileTxt,CfgDBUtils.get(activity).getHlzywfh());
                             }
-                            // Only code 10000 is handled. Any other code leaves the loading dialog
-                            // up and never calls back.
                             if (txtResult.getCode() == 10000) {
                                 //扣次数
                                 LocalCheckUtils.addTimes(activity);
@@ -193,6 +191,9 @@ public class FileResultActivity extends AppCompatActivity {
                                 DBUtils.update(activity, saveDbData.getId(), saveDbData.getContent());
                                 promptDialog.dismiss();
                                 rb.rollBack("");
+                            } else {
+                                promptDialog.dismiss();
+                                Toast.makeText(activity, txtResult.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Throwable e) {
                             promptDialog.dismiss();

@@ -52,6 +52,13 @@ public class MyHyCodeActivity extends AppCompatActivity {
                 finish();
             }
         });
+        findViewById(R.id.srhym_but).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(activity,InputHyCodeActivity.class);
+                startActivityForResult(intent,1);
+            }
+        });
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {

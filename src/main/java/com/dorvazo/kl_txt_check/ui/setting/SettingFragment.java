@@ -21,7 +21,7 @@ import com.dorvazo.kl_txt_check.activity.MyHyCodeActivity;
 import com.dorvazo.kl_txt_check.model.SettingCfg;
 import com.dorvazo.kl_txt_check.utils.CfgDBUtils;
 import com.dorvazo.kl_txt_check.utils.DeviceUtils;
-import com.dorvazo.kl_txt_check.utils.GsonUtil;
+import com.dorvazo.kl_utils.utils.GsonUtil;
 import com.dorvazo.kl_txt_check.utils.PlatformUtil;
 
 /**

@@ -9,7 +9,7 @@ import com.dorvazo.kl_utils.bean.wucuobi.WuCuoWuResult;
 import com.dorvazo.kl_utils.bean.xzcat.Alert;
 import com.dorvazo.kl_utils.bean.xzcat.Data;
 import com.dorvazo.kl_utils.utils.GsonUtil;
-import com.dorvazo.kl_utils.utils.net.NetHelp;
+import com.dorvazo.kl_txt_check.utils.NetHelp;
 
 import java.util.ArrayList;
 import java.util.Iterator;
