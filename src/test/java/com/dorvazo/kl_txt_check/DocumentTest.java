@@ -104,6 +104,22 @@ public class DocumentTest extends AppTestBase {
     }
 
     @Test
+    public void pickedTxtAndPdfFilesOpenWithTheirErrors() throws Exception {
+        write("note.txt", "他迫不急待地打开了门。");
+        FileResultActivity txt = next(pick(R.id.txt_file, "note.txt"), FileResultActivity.class);
+        waitFor(() -> "1".equals(errorCount(txt)));
+        assertEquals("他迫不急待地打开了门。", editorText(txt));
+        assertTrue(texts(chips(txt).get(0)).get(0).contains("迫不及待"));
+
+        fixture("file.pdf", storage());
+        FileResultActivity pdf = next(pick(R.id.pdf_file, "file.pdf"), FileResultActivity.class);
+        waitFor(() -> "1".equals(errorCount(pdf)));
+        assertEquals("既使下雨，我们也要出发。", editorText(pdf).trim());
+        assertTrue(texts(chips(pdf).get(0)).get(0).contains("即使"));
+        assertEquals(View.GONE, pdf.findViewById(R.id.img_list_sc).getVisibility());
+    }
+
+    @Test
     public void eachDocumentTypeIsRead() throws Exception {
         assertEquals("我们要再接再励，争取更好的成绩。", DocReadUtils.readWord(fixture("word.docx", storage()).getPath()).trim());
         assertEquals("请按装最新的版本。", DocReadUtils.readWord(fixture("word.doc", storage()).getPath()).trim());
