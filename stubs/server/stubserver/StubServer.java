@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -30,9 +29,8 @@ public class StubServer {
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    /** membership code -> the token it is bound to ("" when free) */
+    /** membership code -> the token it is bound to ("" when free); a token with a code is a member */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final Set<String> members = ConcurrentHashMap.newKeySet();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -74,7 +72,6 @@ public class StubServer {
     /** Test-only: creates the code bound to this token and makes the token a member. */
     public synchronized void registerMember(String token, String code) {
         codes.put(code, token);
-        members.add(token);
     }
 
     private interface Route {
@@ -143,7 +140,7 @@ public class StubServer {
         if (blank(token)) {
             return vo(-1, "缺少设备标识", null);
         }
-        return vo(200, "ok", members.contains(token) ? "1" : "0");
+        return vo(200, "ok", codes.containsValue(token) ? "1" : "0");
     }
 
     private Object getCode(Map<String, String> form) {
@@ -176,7 +173,6 @@ public class StubServer {
             return vo(-1, "该会员码已绑定其他设备", null);
         }
         codes.put(code, token);
-        members.add(token);
         return vo(200, "绑定成功", null);
     }
 
