@@ -1,5 +1,5 @@
 // Stand-in for the proofreading server's checker (POST http://txtcheck.example:8001/txt/check):
-// checks the jxPassword and finds errors in the text with a few small rules (see CONTRACTS.md).
+// checks the jxPassword and finds errors in the text with a few small rules, as the README lists them.
 package stubserver;
 
 import java.util.ArrayList;

@@ -90,6 +90,22 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    private static long lastGalleryTap;
+
+    /**
+     * Taps a gallery tile (印刷文字, 手写文字) once 800 ms have passed since the last one, as a user's next tap
+     * comes later: the picker drops an open within 800 ms of the last as a double tap, and all tests share its static.
+     */
+    public static void tapGallery(Activity activity, int tile) {
+        try {
+            Thread.sleep(Math.max(0, lastGalleryTap + 800 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(activity, tile);
+        lastGalleryTap = System.currentTimeMillis();
+    }
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();

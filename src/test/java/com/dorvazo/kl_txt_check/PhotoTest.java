@@ -31,7 +31,7 @@ public class PhotoTest extends AppTestBase {
     /** Home tile → the gallery → the pictures picked → ExecActivity reads them → the result screen. */
     static ImageResultActivity pickPictures(int tile, String... names) throws Exception {
         MainActivity main = startMain(true);
-        click(main, tile);
+        tapGallery(main, tile);
         Intent gallery = shadowOf(main).getNextStartedActivity();
         List<LocalMedia> picked = new ArrayList<>();
         for (String name : names) {

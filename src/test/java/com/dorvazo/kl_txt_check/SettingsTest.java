@@ -71,7 +71,7 @@ public class SettingsTest extends AppTestBase {
         click(main, R.id.tbbcj_f);
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
         shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.yswz);
+        tapGallery(main, R.id.yswz);
         assertFalse(PictureSelectionConfig.getInstance().enableCrop);
 
         click(main, R.id.txt_input);
@@ -86,7 +86,7 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> "3".equals(errorCount(input)));
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
         shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.yswz);
+        tapGallery(main, R.id.yswz);
         assertTrue(PictureSelectionConfig.getInstance().enableCrop);
     }
 }
