@@ -61,6 +61,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until no thread started after `before` runs code of the screen's classes (its workers have ended). */
+    public static void waitForWorkersToEnd(Class<?> screen, java.util.Set<Thread> before) {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> !before.contains(thread.getKey())
+                && java.util.Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$"))));
+    }
+
     public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

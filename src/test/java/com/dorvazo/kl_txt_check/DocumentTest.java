@@ -77,6 +77,7 @@ public class DocumentTest extends AppTestBase {
     public void pickedWordFilesAreCheckedFixedAndSaved() throws Exception {
         fixture("word.doc", storage());
         fixture("word.docx", storage());
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         MainActivity main = pick(R.id.file_word, "word.doc", "word.docx");
         FileResultActivity result = next(main, FileResultActivity.class);
         waitFor(() -> "1".equals(errorCount(result)));
@@ -101,6 +102,7 @@ public class DocumentTest extends AppTestBase {
         click(result, R.id.but_export_layout);
         Intent send = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我们要再接再厉，"));
+        waitForWorkersToEnd(FileResultActivity.class, before);
     }
 
     @Test
@@ -148,5 +150,6 @@ public class DocumentTest extends AppTestBase {
         waitForToast("内容为空");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(android.graphics.Color.parseColor("#38b6ff"), ((android.widget.TextView) result.findViewById(R.id.jc_txt)).getCurrentTextColor());
     }
 }

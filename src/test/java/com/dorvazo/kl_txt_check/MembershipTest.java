@@ -28,6 +28,7 @@ public class MembershipTest extends AppTestBase {
 
     @Test
     public void myCodeShowsTheNotMemberPanelOrTheMembersCode() {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         MyHyCodeActivity mine = openMyCode();
         waitFor(() -> mine.findViewById(R.id.not_hy_div).getVisibility() == View.VISIBLE);
         click(mine, R.id.srhym_but);
@@ -40,6 +41,7 @@ public class MembershipTest extends AppTestBase {
         waitFor(() -> member.findViewById(R.id.hy_div).getVisibility() == View.VISIBLE);
         assertEquals("VIP001", ((TextView) member.findViewById(R.id.hy_code)).getText().toString());
         assertEquals("剩余绑定设备：0", ((TextView) member.findViewById(R.id.sy)).getText().toString());
+        waitForWorkersToEnd(MyHyCodeActivity.class, before);
     }
 
     @Test

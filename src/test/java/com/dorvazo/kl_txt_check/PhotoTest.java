@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,14 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvazo.kl_txt_check.activity.ExecActivity;
 import com.dorvazo.kl_txt_check.activity.ImageResultActivity;
 import com.dorvazo.kl_txt_check.activity.MainActivity;
+import com.dorvazo.kl_txt_check.utils.LocalCheckUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class PhotoTest extends AppTestBase {
 
@@ -50,13 +54,27 @@ public class PhotoTest extends AppTestBase {
 
     @Test
     public void printedPicturesAreReadCheckedAndFixed() throws Exception {
-        ImageResultActivity result = pickPictures(R.id.yswz, "printed1.png", "printed2.png");
-        assertEquals("印刷文字", ((TextView) result.findViewById(R.id.title)).getText().toString());
-        waitFor(() -> "1".equals(errorCount(result)));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ImageResultActivity result;
+        LinearLayout strip;
+        // holding the day's count keeps the first picture's check from finishing before the second picture is opened
+        synchronized (LocalCheckUtils.class) {
+            result = pickPictures(R.id.yswz, "printed1.png", "printed2.png");
+            assertEquals("印刷文字", ((TextView) result.findViewById(R.id.title)).getText().toString());
+            assertEquals(View.VISIBLE, result.findViewById(R.id.img_list_sc).getVisibility());
+            strip = result.findViewById(R.id.img_list);
+            assertEquals(2, strip.getChildCount());
+            strip.getChildAt(1).performClick();
+        }
+        // each check's result stays with its own picture
+        waitForToast("没有错误！！！");
+        waitForWorkersToEnd(ImageResultActivity.class, before);
+        waitForWorkersToEnd(ExecActivity.class, before);
+        assertEquals("今天天气很好，我们一起去公园散步。", editorText(result));
+        assertEquals("0", errorCount(result));
+        strip.getChildAt(0).performClick();
+        assertEquals("1", errorCount(result));
         assertEquals("我们要再接再励，争取更好的成绩。", editorText(result));
-        assertEquals(View.VISIBLE, result.findViewById(R.id.img_list_sc).getVisibility());
-        LinearLayout strip = result.findViewById(R.id.img_list);
-        assertEquals(2, strip.getChildCount());
 
         View chip = chip(result, "错别字");
         chip.performClick();
@@ -70,11 +88,6 @@ public class PhotoTest extends AppTestBase {
         click(result, R.id.but_export_layout);
         Intent send = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("我们要再接再厉，争取更好的成绩。", send.getStringExtra(Intent.EXTRA_TEXT));
-
-        strip.getChildAt(1).performClick();
-        waitForToast("没有错误！！！");
-        assertEquals("今天天气很好，我们一起去公园散步。", editorText(result));
-        assertEquals("0", errorCount(result));
     }
 
     @Test
@@ -85,5 +98,17 @@ public class PhotoTest extends AppTestBase {
         ((LinearLayout) result.findViewById(R.id.img_list)).getChildAt(1).performClick();
         waitFor(() -> "1".equals(errorCount(result)));
         assertEquals("我们要再接再励，争取更好的成绩。", editorText(result));
+        ((EditText) result.findViewById(R.id.edit_text)).setText("我们要再接再励，争取更好的成绩！");
+        chip(result, "错别字").getChildAt(1).performClick();
+        assertEquals("0", errorCount(result));
+        assertEquals("我们要再接再励，争取更好的成绩！", editorText(result));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsReportedAndTheRestGoOn() throws Exception {
+        ImageResultActivity result = pickPictures(R.id.yswz, "damaged.png", "printed1.png");
+        assertTrue(ShadowToast.showedToast("文字提取错误"));
+        ((LinearLayout) result.findViewById(R.id.img_list)).getChildAt(1).performClick();
+        waitFor(() -> "1".equals(errorCount(result)));
     }
 }

@@ -55,8 +55,10 @@ public class TextCheckTest extends AppTestBase {
     @Test
     public void checkFixSaveCopyAndExport() {
         InputResultActivity input = openInput();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         check(input, "我们我们要再接再励，这事搞定了，争取更好的成绩");
         waitFor(() -> "4".equals(errorCount(input)));
+        waitForWorkersToEnd(InputResultActivity.class, before);
 
         chip(input, "错别字").performClick();
         Spanned shown = ((EditText) input.findViewById(R.id.edit_text)).getText();

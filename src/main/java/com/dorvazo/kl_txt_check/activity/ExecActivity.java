@@ -228,6 +228,8 @@ public class ExecActivity extends AppCompatActivity {
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                         continue;
                     }
+                    // the looper shows this thread's toasts, then quits (after a long toast's 3.5 s) so the thread ends
+                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                     Looper.loop();
                     return;
                 }
@@ -245,6 +247,8 @@ public class ExecActivity extends AppCompatActivity {
         } catch (Throwable e) {
             shapeLoadingDialog.dismiss();
             Toast.makeText(activity, "文字提取错误", Toast.LENGTH_SHORT).show();
+            // done without text, so the loop goes on to the next image and the result
+            setStatus(imageSender.getId(), 1);
         }
     }
 

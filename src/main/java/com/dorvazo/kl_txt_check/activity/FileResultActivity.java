@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.view.Gravity;
@@ -153,8 +154,7 @@ public class FileResultActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Looper.prepare lets Toast and the loading dialog be used from this
-                        // worker thread.
+                        // Looper.prepare lets Toast be used from this worker thread.
                         Looper.prepare();
                         try {
                             String fileTxt = DocReadUtils.readWord(saveContentItems.get(0).getPath());
@@ -189,16 +189,20 @@ public class FileResultActivity extends AppCompatActivity {
                                 saveContentItems.get(0).setCheckContents(txtCheckItems);
                                 saveDbData.setContent(GsonUtil.beanToString(saveContentItems));
                                 DBUtils.update(activity, saveDbData.getId(), saveDbData.getContent());
-                                promptDialog.dismiss();
+                                runOnUiThread(promptDialog::dismiss);
                                 rb.rollBack("");
                             } else {
-                                promptDialog.dismiss();
+                                runOnUiThread(promptDialog::dismiss);
                                 Toast.makeText(activity, txtResult.getMsg(), Toast.LENGTH_SHORT).show();
+                                rb.rollBack("");
                             }
                         } catch (Throwable e) {
-                            promptDialog.dismiss();
+                            runOnUiThread(promptDialog::dismiss);
                             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            rb.rollBack("");
                         }
+                        // the looper shows this thread's toasts, then quits (after a long toast's 3.5 s) so the thread ends
+                        new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                         Looper.loop();
                     }
                 }).start();
@@ -342,6 +346,8 @@ public class FileResultActivity extends AppCompatActivity {
             }
             promptDialog.showLoading("检查中...");
             final String txt = fText;
+            // the file being checked: the user may open another one before the result comes back
+            final String fileId = currentId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -355,9 +361,9 @@ public class FileResultActivity extends AppCompatActivity {
                             if (txtCheckItems == null || txtCheckItems.isEmpty()) {
                                 Toast.makeText(activity, "没有错误！！！", Toast.LENGTH_SHORT).show();
                             }
-                            // Results replace the current item's list. The chips are rebuilt on
-                            // the UI thread.
-                            SaveContentItem sci = map.get(currentId);
+                            // Results replace the list of the item that was current when the check
+                            // started. The chips are rebuilt on the UI thread.
+                            SaveContentItem sci = map.get(fileId);
                             sci.setCheckContents(txtCheckItems);
                             map.put(sci.getId(),sci);
                             Runnable runnable = new Runnable() {
@@ -369,13 +375,14 @@ public class FileResultActivity extends AppCompatActivity {
                             };
                             runOnUiThread(runnable); //Android中操作UI的线程只能有一个，而这个线程只能是主线程，这就是UI线程
                         } else {
-                            promptDialog.dismiss();
+                            runOnUiThread(promptDialog::dismiss);
                             Toast.makeText(activity, txtResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Throwable e) {
-                        promptDialog.dismiss();
+                        runOnUiThread(promptDialog::dismiss);
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                     Looper.loop();
                 }
             }).start();
@@ -464,6 +471,8 @@ public class FileResultActivity extends AppCompatActivity {
     //删除单个错误
     private void removeSingleError(String id) {
         SaveContentItem sci = map.get(currentId);
+        // initData redraws the editor from the item, so what the user typed is kept in it first
+        sci.setContent(edit_text.getText().toString());
         // Builds a new list instead of removing in place. replaceTxtAll is still iterating the old
         // list when this runs.
         List<TxtCheckItem> list = new ArrayList<>();
@@ -594,8 +603,8 @@ public class FileResultActivity extends AppCompatActivity {
             String qstr = txt.substring(0,txtCheckItem.getPos()[0]);
             String hstr = txt.substring(txtCheckItem.getPos()[0]+txtCheckItem.getOldCopy().length(),txt.length());
             String ptxt = qstr + txtCheckItem.getNewWord() + hstr;
-            // The content must be stored before removeSingleError, because its initData redraws
-            // from the stored content.
+            // The item keeps the new text; removeSingleError copies the editor into it again before
+            // its initData redraws from the stored content.
             map.get(currentId).setContent(ptxt);
             edit_text.setText(ptxt);
             removeSingleError(id);

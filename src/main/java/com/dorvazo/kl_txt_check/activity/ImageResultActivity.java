@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.view.Gravity;
@@ -299,10 +300,12 @@ public class ImageResultActivity extends AppCompatActivity {
             // A copy that is never reassigned, so the anonymous Runnable can capture it; content
             // itself is reassigned above.
             String txt = content;
+            // The image being checked: the user may open another one before the result comes back.
+            String imageId = currentId;
 
 
-            // Looper.prepare lets this thread show Toasts. Looper.loop at the end never returns,
-            // so the thread stays alive after the check.
+            // Looper.prepare lets this thread show Toasts. Looper.loop at the end shows them, then
+            // quits, so the thread ends after the check.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -319,11 +322,11 @@ public class ImageResultActivity extends AppCompatActivity {
                             if (txtCheckItems == null || txtCheckItems.isEmpty()) {
                                 Toast.makeText(activity, "没有错误！！！", Toast.LENGTH_SHORT).show();
                             }
-                            // The result is attached to whichever item is current when the call
-                            // returns. A null list leaves that item unchecked, so it is checked
+                            // The result is attached to the item that was current when the check
+                            // started. A null list leaves that item unchecked, so it is checked
                             // again when selected. An empty list marks it as checked with no
                             // errors.
-                            SaveContentItem saveContentItem = map.get(currentId);
+                            SaveContentItem saveContentItem = map.get(imageId);
                             saveContentItem.setCheckContents(txtCheckItems);
                             map.put(saveContentItem.getId(), saveContentItem);
 
@@ -338,13 +341,15 @@ public class ImageResultActivity extends AppCompatActivity {
                             runOnUiThread(runnable);
 
                         } else {
-                            promptDialog.dismiss();
+                            runOnUiThread(promptDialog::dismiss);
                             Toast.makeText(activity, txtResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Throwable e) {
-                        promptDialog.dismiss();
+                        runOnUiThread(promptDialog::dismiss);
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                    // quits after a long toast's 3.5 s
+                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                     Looper.loop();
 
                 }
@@ -453,6 +458,8 @@ public class ImageResultActivity extends AppCompatActivity {
     //移除单个错误提示
     private void removeSingleError(String id) {
         SaveContentItem saveContentItem = map.get(currentId);
+        // initData redraws the editor from the item, so what the user typed is kept in it first
+        saveContentItem.setContent(edit_text.getText().toString());
         List<TxtCheckItem> txtCheckItems = new ArrayList<>();
         for (TxtCheckItem med : saveContentItem.getCheckContents()) {
             if (!med.getId().equals(id)) {
@@ -598,8 +605,8 @@ public class ImageResultActivity extends AppCompatActivity {
 
             String txt_all = start + txtCheckItem.getNewWord() + end;
 
-            // Must come before removeSingleError, because that calls initData, which rebuilds the
-            // editor from the stored content rather than from the editor.
+            // The item keeps the new text; removeSingleError copies the editor into it again before
+            // its initData rebuilds the editor from the stored content.
             map.get(currentId).setContent(txt_all);
 
             edit_text.setText(txt_all);
@@ -608,8 +615,8 @@ public class ImageResultActivity extends AppCompatActivity {
             removeSingleError(id);
 
             // pos[1] is the end of the old word, so with a longer or shorter newWord the cursor
-            // lands at the old offset.
-            edit_text.setSelection(txtCheckItem.getPos()[1]);
+            // lands at the old offset, or at the end of a text that became shorter than that.
+            edit_text.setSelection(Math.min(txtCheckItem.getPos()[1], edit_text.length()));
 
 
         } catch (Throwable e) {

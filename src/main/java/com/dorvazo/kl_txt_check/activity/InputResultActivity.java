@@ -333,13 +333,15 @@ public class InputResultActivity extends AppCompatActivity {
                             LocalCheckUtils.addTimes(activity);
                             runOnUiThread(r);
                         } else {
-                            promptDialog.dismiss();
+                            runOnUiThread(promptDialog::dismiss);
                             Toast.makeText(activity, txtResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Throwable e) {
-                        promptDialog.dismiss();
+                        runOnUiThread(promptDialog::dismiss);
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                    // the looper shows this thread's toasts, then quits (after a long toast's 3.5 s) so the thread ends
+                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                     Looper.loop();
                 }
             }).start();
@@ -445,7 +447,7 @@ public class InputResultActivity extends AppCompatActivity {
             saveContentItem.setContent(newOldTxt);
             edit_text.setText(newOldTxt);
             removeSingleError(id);
-            edit_text.setSelection(txtCheckItem.getPos()[1]);
+            edit_text.setSelection(Math.min(txtCheckItem.getPos()[1], edit_text.length()));
         } catch (Throwable e) {
             Toast.makeText(activity, "原文本已做修改，请重新检测", Toast.LENGTH_SHORT).show();
         }
@@ -460,6 +462,8 @@ public class InputResultActivity extends AppCompatActivity {
             }
         }
         saveContentItem.setCheckContents(newTxtCheckItems);
+        // initData redraws the editor from the item, so what the user typed is kept in it first
+        saveContentItem.setContent(edit_text.getText().toString());
         initData();
     }
 

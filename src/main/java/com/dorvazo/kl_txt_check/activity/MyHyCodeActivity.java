@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -65,6 +66,9 @@ public class MyHyCodeActivity extends AppCompatActivity {
                 Looper.prepare();
                 if(StringUtils.isBlank(TokenUtils.token)){
                     Toast.makeText(activity,"非法操作",Toast.LENGTH_SHORT).show();
+                    // the looper shows this thread's toasts, then quits (after a long toast's 3.5 s) so the thread ends
+                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                    Looper.loop();
                     return;
                 }
                 try {
@@ -99,9 +103,11 @@ public class MyHyCodeActivity extends AppCompatActivity {
                             runOnUiThread(runnable);
                         }
                     }
-                    Looper.loop();
                 }catch (Throwable throwable){
                     Toast.makeText(activity,throwable.getMessage(),Toast.LENGTH_SHORT).show();
+                }finally {
+                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                    Looper.loop();
                 }
             }
         });
