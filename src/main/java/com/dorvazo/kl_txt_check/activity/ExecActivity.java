@@ -29,6 +29,7 @@ import com.dorvazo.kl_txt_check.model.ListItemData;
 import com.dorvazo.kl_txt_check.model.SaveContentItem;
 import com.dorvazo.kl_txt_check.utils.DBUtils;
 import com.dorvazo.kl_txt_check.utils.DeviceUtils;
+import com.dorvazo.kl_txt_check.utils.LooperUtils;
 import com.dorvazo.kl_utils.utils.GsonUtil;
 import com.dorvazo.kl_utils.utils.ocr.OcrExec;
 import com.mingle.widget.ShapeLoadingDialog;
@@ -228,8 +229,7 @@ public class ExecActivity extends AppCompatActivity {
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                         continue;
                     }
-                    // the looper shows this thread's toasts, then quits (after a long toast's 3.5 s) so the thread ends
-                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                    LooperUtils.quitAfterToasts();
                     Looper.loop();
                     return;
                 }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.view.Gravity;
@@ -28,6 +27,7 @@ import com.dorvazo.kl_txt_check.model.SaveDbData;
 import com.dorvazo.kl_txt_check.utils.CfgDBUtils;
 import com.dorvazo.kl_txt_check.utils.DBUtils;
 import com.dorvazo.kl_txt_check.utils.DeviceUtils;
+import com.dorvazo.kl_txt_check.utils.LooperUtils;
 import com.dorvazo.kl_txt_check.utils.DocReadUtils;
 import com.dorvazo.kl_txt_check.utils.HttpRequestBack;
 import com.dorvazo.kl_txt_check.utils.LocalCheckUtils;
@@ -201,8 +201,7 @@ public class FileResultActivity extends AppCompatActivity {
                             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                             rb.rollBack("");
                         }
-                        // the looper shows this thread's toasts, then quits (after a long toast's 3.5 s) so the thread ends
-                        new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                        LooperUtils.quitAfterToasts();
                         Looper.loop();
                     }
                 }).start();
@@ -382,7 +381,7 @@ public class FileResultActivity extends AppCompatActivity {
                         runOnUiThread(promptDialog::dismiss);
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                    LooperUtils.quitAfterToasts();
                     Looper.loop();
                 }
             }).start();

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.view.Gravity;
@@ -30,6 +29,7 @@ import com.dorvazo.kl_txt_check.model.SaveDbData;
 import com.dorvazo.kl_txt_check.utils.CfgDBUtils;
 import com.dorvazo.kl_txt_check.utils.DBUtils;
 import com.dorvazo.kl_txt_check.utils.DeviceUtils;
+import com.dorvazo.kl_txt_check.utils.LooperUtils;
 import com.dorvazo.kl_txt_check.utils.LocalCheckUtils;
 import com.dorvazo.kl_txt_check.utils.TxtUtils;
 import com.dorvazo.kl_utils.bean.wucuobi.TxtCheckItem;
@@ -348,8 +348,7 @@ public class ImageResultActivity extends AppCompatActivity {
                         runOnUiThread(promptDialog::dismiss);
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    // quits after a long toast's 3.5 s
-                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                    LooperUtils.quitAfterToasts();
                     Looper.loop();
 
                 }

@@ -28,6 +28,7 @@ import com.dorvazo.kl_txt_check.model.SaveDbData;
 import com.dorvazo.kl_txt_check.utils.CfgDBUtils;
 import com.dorvazo.kl_txt_check.utils.DBUtils;
 import com.dorvazo.kl_txt_check.utils.DeviceUtils;
+import com.dorvazo.kl_txt_check.utils.LooperUtils;
 import com.dorvazo.kl_txt_check.utils.LocalCheckUtils;
 import com.dorvazo.kl_txt_check.utils.TxtUtils;
 import com.dorvazo.kl_utils.bean.wucuobi.TxtCheckItem;
@@ -340,8 +341,7 @@ public class InputResultActivity extends AppCompatActivity {
                         runOnUiThread(promptDialog::dismiss);
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    // the looper shows this thread's toasts, then quits (after a long toast's 3.5 s) so the thread ends
-                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                    LooperUtils.quitAfterToasts();
                     Looper.loop();
                 }
             }).start();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorvazo.kl_txt_check.R;
 import com.dorvazo.kl_txt_check.utils.DeviceUtils;
+import com.dorvazo.kl_txt_check.utils.LooperUtils;
 import com.dorvazo.kl_txt_check.utils.NetHelp;
 import com.dorvazo.kl_txt_check.utils.StringUtils;
 import com.dorvazo.kl_txt_check.utils.TokenUtils;
@@ -66,8 +66,7 @@ public class MyHyCodeActivity extends AppCompatActivity {
                 Looper.prepare();
                 if(StringUtils.isBlank(TokenUtils.token)){
                     Toast.makeText(activity,"非法操作",Toast.LENGTH_SHORT).show();
-                    // the looper shows this thread's toasts, then quits (after a long toast's 3.5 s) so the thread ends
-                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                    LooperUtils.quitAfterToasts();
                     Looper.loop();
                     return;
                 }
@@ -106,7 +105,7 @@ public class MyHyCodeActivity extends AppCompatActivity {
                 }catch (Throwable throwable){
                     Toast.makeText(activity,throwable.getMessage(),Toast.LENGTH_SHORT).show();
                 }finally {
-                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+                    LooperUtils.quitAfterToasts();
                     Looper.loop();
                 }
             }
