@@ -79,10 +79,10 @@ public class ExecActivity extends AppCompatActivity {
             type = getIntent().getStringExtra("TYPE");
             initShowImg();
             shapeLoadingDialog = new ShapeLoadingDialog(this);
-            shapeLoadingDialog.setLoadingText("努力识别中...(" + getOk() + "/" + imageSenders.size() + ")");
+            shapeLoadingDialog.setLoadingText("努力识别中...(" + getOkCount() + "/" + imageSenders.size() + ")");
             shapeLoadingDialog.show();
             shapeLoadingDialog.setCanceledOnTouchOutside(false);
-            whileDialog();
+            refreshLoadingText();
             compress();
             execImg();
         } catch (Throwable e) {
@@ -90,12 +90,12 @@ public class ExecActivity extends AppCompatActivity {
         }
     }
 
-    private void whileDialog() {
+    private void refreshLoadingText() {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                shapeLoadingDialog.setLoadingText("努力识别中...(" + getOk() + "/" + imageSenders.size() + ")");
-                if (getOk() < imageSenders.size()){
+                shapeLoadingDialog.setLoadingText("努力识别中...(" + getOkCount() + "/" + imageSenders.size() + ")");
+                if (getOkCount() < imageSenders.size()){
                     handler.postDelayed(this, 100);
                 }
             }
@@ -207,7 +207,7 @@ public class ExecActivity extends AppCompatActivity {
                 // on an error the whole pass is retried
                 while (true) {
                     try {
-                        while (getOk() < imageSenders.size()) {
+                        while (getOkCount() < imageSenders.size()) {
                             for (int i = 0; i < imageSenders.size(); i++) {
                                 ImageSender imageSender = imageSenders.get(i);
                                 if (imageSender.getCompressPath() != null && (imageSender.getStatus() == null || 1 != imageSender.getStatus())) {
@@ -277,7 +277,7 @@ public class ExecActivity extends AppCompatActivity {
         }).start();
     }
 
-    private int getOk() {
+    private int getOkCount() {
         return (int) imageSenders.stream().filter(m -> m.getStatus() != null && 1 == m.getStatus()).count();
     }
 

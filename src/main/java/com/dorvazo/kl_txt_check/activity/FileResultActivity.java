@@ -98,14 +98,14 @@ public class FileResultActivity extends AppCompatActivity {
             img_list_sc = findViewById(R.id.img_list_sc);
             initView();
             initMap();
-            initSaveDate(new HttpRequestBack() {
+            initSaveData(new HttpRequestBack() {
                 @Override
                 public void rollBack(String message) {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
                             initData();
-                            setButActivity(true);
+                            setCheckButtonActive(true);
                         }
                     };
                     runOnUiThread(runnable); //Android中操作UI的线程只能有一个，而这个线程只能是主线程，这就是UI线程
@@ -126,7 +126,7 @@ public class FileResultActivity extends AppCompatActivity {
      * a check. In the else branch the callback fires on a worker thread, which is why onCreate's
      * callback posts to the UI thread.
      */
-    private void initSaveDate(HttpRequestBack rb) {
+    private void initSaveData(HttpRequestBack rb) {
         try {
             String fileTxt = DocReadUtils.readWord(saveContentItems.get(0).getPath());
             edit_text.setText(fileTxt);
@@ -251,7 +251,7 @@ public class FileResultActivity extends AppCompatActivity {
         but_jc_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButActivity(true);
+                setCheckButtonActive(true);
                 check(null);
             }
         });
@@ -266,7 +266,7 @@ public class FileResultActivity extends AppCompatActivity {
         but_copy_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButActivity(false);
+                setCheckButtonActive(false);
                 //获取剪贴板管理器：
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
@@ -281,7 +281,7 @@ public class FileResultActivity extends AppCompatActivity {
         but_export_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButActivity(false);
+                setCheckButtonActive(false);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -457,7 +457,7 @@ public class FileResultActivity extends AppCompatActivity {
                             mLastTime = 0;
                             replaceTxtSingle(v.getTag().toString(),true);
                         }else{
-                            heightTxt(v.getTag().toString());
+                            highlightTxt(v.getTag().toString());
                         }
                     }
                 });
@@ -501,7 +501,7 @@ public class FileResultActivity extends AppCompatActivity {
         }
     }
 
-    private void heightTxt(String id) {
+    private void highlightTxt(String id) {
         try {
             String txt = edit_text.getText().toString();
             if (txt == null || "".equals(txt)) {
@@ -570,8 +570,8 @@ public class FileResultActivity extends AppCompatActivity {
         }
     }
 
-    private void setButActivity(boolean isCor) {
-        if (isCor) {
+    private void setCheckButtonActive(boolean active) {
+        if (active) {
             jc_txt.setTextColor(Color.parseColor("#38b6ff"));
             Drawable d2 = getResources().getDrawable(R.drawable.ic_jiucuo_act);
             jc_img.setImageDrawable(d2);

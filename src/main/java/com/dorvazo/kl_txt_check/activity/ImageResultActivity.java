@@ -131,7 +131,7 @@ public class ImageResultActivity extends AppCompatActivity {
             // initView builds the image strip, which needs currentId set above.
             initView();
             initData();
-            setButActivity(true);
+            setCheckButtonActive(true);
 
             if ("101".equals(getIntent().getStringExtra("type"))) {
                 title.setText("印刷文字");
@@ -191,7 +191,7 @@ public class ImageResultActivity extends AppCompatActivity {
         but_jc_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButActivity(true);
+                setCheckButtonActive(true);
 
                 error_div.setVisibility(View.VISIBLE);
                 // Checks the text as it is now in the editor, not the stored content.
@@ -209,7 +209,7 @@ public class ImageResultActivity extends AppCompatActivity {
         but_copy_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButActivity(false);
+                setCheckButtonActive(false);
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("successful", edit_text.getText()));
                 Toast.makeText(activity, "复制成功！", Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class ImageResultActivity extends AppCompatActivity {
         but_export_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButActivity(false);
+                setCheckButtonActive(false);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -441,7 +441,7 @@ public class ImageResultActivity extends AppCompatActivity {
                             mCurTime = 0;
                             replaceTxtSingle(v.getTag().toString(), true);
                         } else {
-                            heightTxt(v.getTag().toString());
+                            highlightTxt(v.getTag().toString());
                         }
 
                     }
@@ -492,7 +492,7 @@ public class ImageResultActivity extends AppCompatActivity {
     }
 
     //点击高亮文本
-    private void heightTxt(String id) {
+    private void highlightTxt(String id) {
         try {
             String txt = edit_text.getText().toString();
             if (txt == null || "".equals(txt)) {
@@ -694,8 +694,8 @@ public class ImageResultActivity extends AppCompatActivity {
     /**
      * True marks the check button as active. Copy and export set it back to inactive.
      */
-    private void setButActivity(boolean is) {
-        if (is) {
+    private void setCheckButtonActive(boolean active) {
+        if (active) {
             jc_txt.setTextColor(Color.parseColor("#38b6ff"));
             jc_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_jiucuo_act));
 

@@ -142,7 +142,7 @@ public class InputResultActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setButActivity(true);
+                        setCheckButtonActive(true);
                         error_content.setVisibility(View.VISIBLE);
                         check(null);
                     }
@@ -159,7 +159,7 @@ public class InputResultActivity extends AppCompatActivity {
         but_copy_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButActivity(false);
+                setCheckButtonActive(false);
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("successful", edit_text.getText());
                 cm.setPrimaryClip(mClipData);
@@ -169,7 +169,7 @@ public class InputResultActivity extends AppCompatActivity {
         but_export_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButActivity(false);
+                setCheckButtonActive(false);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -238,7 +238,7 @@ public class InputResultActivity extends AppCompatActivity {
         return txtCheckItem;
     }
 
-    private void heightTxt(String id) {
+    private void highlightTxt(String id) {
         try {
             // 获取文本
             String oldTxt = edit_text.getText().toString();
@@ -415,7 +415,7 @@ public class InputResultActivity extends AppCompatActivity {
                             mCurTime = 0l;
                             replaceTxtSingle(view.getTag().toString(), true);
                         } else {
-                            heightTxt(view.getTag().toString());
+                            highlightTxt(view.getTag().toString());
                         }
                     }
                 });
@@ -481,8 +481,8 @@ public class InputResultActivity extends AppCompatActivity {
         }
     }
 
-    private void setButActivity(boolean b) {
-        if (b) {
+    private void setCheckButtonActive(boolean active) {
+        if (active) {
             jc_txt.setTextColor(Color.parseColor("#38b6ff"));
             jc_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_jiucuo_act));
         } else {
