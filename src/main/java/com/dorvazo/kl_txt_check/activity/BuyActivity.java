@@ -123,12 +123,12 @@ public class BuyActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             Looper.prepare();
-                            FormBody requestBody2 = new FormBody.Builder()
+                            FormBody requestBody = new FormBody.Builder()
                                     .add("token", TokenUtils.token)
                                     .add("appName", "txt_check")
                                     .add("deviceFlag", DeviceUtils.getDeviceBrand())
                                     .build();
-                            String results = NetHelp.post("http://pay-api.example:8001/pay/amount/buy-huiyuan", requestBody2);
+                            String results = NetHelp.post("http://pay-api.example:8001/pay/amount/buy-huiyuan", requestBody);
                             ResponseVo vo = GsonUtil.stringToBean(results, ResponseVo.class);
 
                             if (vo.getCode() == -1) {

@@ -131,10 +131,10 @@ public class ExecActivity extends AppCompatActivity {
             @Override
             protected void onBindViewHolder(SmartViewHolder holder, ImageSender model, int position) {
                 if (model.getId() != null) {
-                    ImageView viewById = holder.itemView.findViewById(1);
+                    ImageView imageView = holder.itemView.findViewById(1);
                     Bitmap bitmap = BitmapFactory.decodeFile(model.getShowExecPath());
                     bitmap = ThumbnailUtils.extractThumbnail(bitmap, 250, 250);
-                    viewById.setImageBitmap(bitmap);
+                    imageView.setImageBitmap(bitmap);
                 }
                 holder.itemView.setMinimumWidth(SmartUtil.dp2px(70));
             }

@@ -419,20 +419,20 @@ public class FileResultActivity extends AppCompatActivity {
                 ll.setLayoutParams(paramsll);
                 ll.setPadding(SmartUtil.dp2px(4), SmartUtil.dp2px(2.5f), SmartUtil.dp2px(4), SmartUtil.dp2px(2.5f));
                 ll.setBackgroundColor(Color.parseColor(colorErrorBg));
-                TextView flb1 = new TextView(activity);
-                flb1.setPadding(SmartUtil.dp2px(4), SmartUtil.dp2px(2.5f), SmartUtil.dp2px(4), SmartUtil.dp2px(2.5f));
-                flb1.setText(s.getAltMsg());
+                TextView textView = new TextView(activity);
+                textView.setPadding(SmartUtil.dp2px(4), SmartUtil.dp2px(2.5f), SmartUtil.dp2px(4), SmartUtil.dp2px(2.5f));
+                textView.setText(s.getAltMsg());
                 // Every chip view carries the error id. The click handlers read it back from the
                 // tag to find the item.
-                flb1.setTag(s.getId());
-                ImageView ImageView = new ImageView(activity);
-                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(SmartUtil.dp2px(17), SmartUtil.dp2px(17));
-                lp1.leftMargin = SmartUtil.dp2px(5);
-                ImageView.setLayoutParams(lp1);
+                textView.setTag(s.getId());
+                ImageView imageView = new ImageView(activity);
+                LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(SmartUtil.dp2px(17), SmartUtil.dp2px(17));
+                imgParams.leftMargin = SmartUtil.dp2px(5);
+                imageView.setLayoutParams(imgParams);
                 Drawable d = getResources().getDrawable(R.drawable.ic_del);
-                ImageView.setImageDrawable(d);
-                ImageView.setTag(s.getId());
-                ImageView.setOnClickListener(new View.OnClickListener() {
+                imageView.setImageDrawable(d);
+                imageView.setTag(s.getId());
+                imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         removeSingleError(v.getTag().toString());
@@ -440,8 +440,8 @@ public class FileResultActivity extends AppCompatActivity {
                 });
                 ll.setTag(s.getId());
 
-                ll.addView(flb1);
-                ll.addView(ImageView);
+                ll.addView(textView);
+                ll.addView(imageView);
                 flb.addView(ll);
                 ll.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -529,23 +529,23 @@ public class FileResultActivity extends AppCompatActivity {
             fb.setLayoutParams(pr);
             fb.setTag(sci.getId());
 
-            TextView imageView = new TextView(activity);
-            LinearLayout.LayoutParams img_lp = new LinearLayout.LayoutParams(SmartUtil.dp2px(54), SmartUtil.dp2px(50));
-            img_lp.bottomMargin = SmartUtil.dp2px(2);
-            img_lp.topMargin = SmartUtil.dp2px(2);
-            img_lp.leftMargin = SmartUtil.dp2px(2);
-            img_lp.rightMargin = SmartUtil.dp2px(2);
-            img_lp.gravity = Gravity.CENTER;
-            imageView.setLayoutParams(img_lp);
-            imageView.setPadding(SmartUtil.dp2px(2), SmartUtil.dp2px(2), SmartUtil.dp2px(2), SmartUtil.dp2px(2));
-            imageView.setText(new File(sci.getPath()).getName());
-            imageView.setBackgroundColor(Color.parseColor("#0d000000"));
+            TextView nameView = new TextView(activity);
+            LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(SmartUtil.dp2px(54), SmartUtil.dp2px(50));
+            nameParams.bottomMargin = SmartUtil.dp2px(2);
+            nameParams.topMargin = SmartUtil.dp2px(2);
+            nameParams.leftMargin = SmartUtil.dp2px(2);
+            nameParams.rightMargin = SmartUtil.dp2px(2);
+            nameParams.gravity = Gravity.CENTER;
+            nameView.setLayoutParams(nameParams);
+            nameView.setPadding(SmartUtil.dp2px(2), SmartUtil.dp2px(2), SmartUtil.dp2px(2), SmartUtil.dp2px(2));
+            nameView.setText(new File(sci.getPath()).getName());
+            nameView.setBackgroundColor(Color.parseColor("#0d000000"));
             View v = new View(activity);
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(SmartUtil.dp2px(40), SmartUtil.dp2px(3));
-            p1.gravity = Gravity.CENTER;
-            v.setLayoutParams(p1);
-            p1.topMargin = SmartUtil.dp2px(2);
-            fb.addView(imageView);
+            LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(SmartUtil.dp2px(40), SmartUtil.dp2px(3));
+            barParams.gravity = Gravity.CENTER;
+            v.setLayoutParams(barParams);
+            barParams.topMargin = SmartUtil.dp2px(2);
+            fb.addView(nameView);
             // Only the selected file's tile gets the blue bar under it.
             if (currentId.equals(sci.getId())) {
                 v.setBackgroundColor(Color.parseColor("#38b6ff"));

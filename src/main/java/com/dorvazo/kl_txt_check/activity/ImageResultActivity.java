@@ -407,9 +407,9 @@ public class ImageResultActivity extends AppCompatActivity {
                 textView.setTag(txtCheckItem.getId());
 
                 ImageView imageView = new ImageView(activity);
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(SmartUtil.dp2px(17), SmartUtil.dp2px(17));
-                params2.leftMargin = SmartUtil.dp2px(5);
-                imageView.setLayoutParams(params2);
+                LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(SmartUtil.dp2px(17), SmartUtil.dp2px(17));
+                imgParams.leftMargin = SmartUtil.dp2px(5);
+                imageView.setLayoutParams(imgParams);
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_del));
                 imageView.setTag(txtCheckItem.getId());
 
@@ -460,9 +460,9 @@ public class ImageResultActivity extends AppCompatActivity {
         // initData redraws the editor from the item, so what the user typed is kept in it first
         saveContentItem.setContent(edit_text.getText().toString());
         List<TxtCheckItem> txtCheckItems = new ArrayList<>();
-        for (TxtCheckItem med : saveContentItem.getCheckContents()) {
-            if (!med.getId().equals(id)) {
-                txtCheckItems.add(med);
+        for (TxtCheckItem checkItem : saveContentItem.getCheckContents()) {
+            if (!checkItem.getId().equals(id)) {
+                txtCheckItems.add(checkItem);
             }
         }
         saveContentItem.setCheckContents(txtCheckItems);
@@ -570,10 +570,10 @@ public class ImageResultActivity extends AppCompatActivity {
     private TxtCheckItem getTxtCheckItem(String id) {
         SaveContentItem saveContentItem = map.get(currentId);
 
-        for (TxtCheckItem media : saveContentItem.getCheckContents()) {
+        for (TxtCheckItem checkItem : saveContentItem.getCheckContents()) {
 
-            if (media.getId().equals(id)) {
-                return media;
+            if (checkItem.getId().equals(id)) {
+                return checkItem;
             }
         }
         return null;
@@ -640,9 +640,9 @@ public class ImageResultActivity extends AppCompatActivity {
             ImageView imageView = new ImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(SmartUtil.dp2px(60), SmartUtil.dp2px(50));
-            layoutParams3.gravity = Gravity.CENTER;
-            imageView.setLayoutParams(layoutParams3);
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(SmartUtil.dp2px(60), SmartUtil.dp2px(50));
+            imageParams.gravity = Gravity.CENTER;
+            imageView.setLayoutParams(imageParams);
             imageView.setPadding(SmartUtil.dp2px(2), SmartUtil.dp2px(2), SmartUtil.dp2px(2), SmartUtil.dp2px(2));
 
 
@@ -653,10 +653,10 @@ public class ImageResultActivity extends AppCompatActivity {
             imageView.setImageBitmap(bitmap);
 
             View view = new View(activity);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(SmartUtil.dp2px(40), SmartUtil.dp2px(3));
-            layoutParams2.gravity = Gravity.CENTER;
-            view.setLayoutParams(layoutParams2);
-            layoutParams2.topMargin = SmartUtil.dp2px(2);
+            LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(SmartUtil.dp2px(40), SmartUtil.dp2px(3));
+            barParams.gravity = Gravity.CENTER;
+            view.setLayoutParams(barParams);
+            barParams.topMargin = SmartUtil.dp2px(2);
 
 
             linearLayout.addView(imageView);

@@ -137,8 +137,8 @@ public class InputResultActivity extends AppCompatActivity {
         but_jc_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Animation moveIn = AnimationUtils.loadAnimation(activity, R.anim.move_out);
-                error_content.startAnimation(moveIn);
+                Animation moveOut = AnimationUtils.loadAnimation(activity, R.anim.move_out);
+                error_content.startAnimation(moveOut);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
