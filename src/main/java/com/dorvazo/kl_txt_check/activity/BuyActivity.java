@@ -90,7 +90,7 @@ public class BuyActivity extends AppCompatActivity {
 
 
 
-        pay_info2=(TextView) findViewById(R.id.pay_info2);
+        pay_info2=findViewById(R.id.pay_info2);
         pay_info2.getPaint().setFlags(TextPaint.STRIKE_THRU_TEXT_FLAG);
 
 

@@ -117,17 +117,17 @@ public class InputResultActivity extends AppCompatActivity {
                 finish();
             }
         });
-        mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
-        edit_text = (EditText) findViewById(R.id.edit_text);
-        save_but = (TextView) findViewById(R.id.save_but);
-        all_replace = (TextView) findViewById(R.id.all_replace);
-        error_content = (LinearLayout) findViewById(R.id.error_content);
-        error_count = (TextView) findViewById(R.id.error_count);
-        but_jc_layout = (LinearLayout) findViewById(R.id.but_jc_layout);
-        jc_img = (ImageView) findViewById(R.id.jc_img);
-        jc_txt = (TextView) findViewById(R.id.jc_txt);
-        but_export_layout = (LinearLayout) findViewById(R.id.but_export_layout);
-        but_copy_layout = (LinearLayout) findViewById(R.id.but_copy_layout);
+        mFlowLayout = findViewById(R.id.id_flowlayout);
+        edit_text = findViewById(R.id.edit_text);
+        save_but = findViewById(R.id.save_but);
+        all_replace = findViewById(R.id.all_replace);
+        error_content = findViewById(R.id.error_content);
+        error_count = findViewById(R.id.error_count);
+        but_jc_layout = findViewById(R.id.but_jc_layout);
+        jc_img = findViewById(R.id.jc_img);
+        jc_txt = findViewById(R.id.jc_txt);
+        but_export_layout = findViewById(R.id.but_export_layout);
+        but_copy_layout = findViewById(R.id.but_copy_layout);
         save_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,12 +84,12 @@ public class HomeFragment extends Fragment {
      * 初始化组件
      */
     private void initView(View root) {
-        yswz = (LinearLayout) root.findViewById(R.id.yswz);
-        txt_input = (LinearLayout) root.findViewById(R.id.txt_input);
-        file_word = (LinearLayout) root.findViewById(R.id.file_word);
-        txt_file = (LinearLayout) root.findViewById(R.id.txt_file);
-        sxwz = (LinearLayout) root.findViewById(R.id.sxwz);
-        pdf_file = (LinearLayout) root.findViewById(R.id.pdf_file);
+        yswz = root.findViewById(R.id.yswz);
+        txt_input = root.findViewById(R.id.txt_input);
+        file_word = root.findViewById(R.id.file_word);
+        txt_file = root.findViewById(R.id.txt_file);
+        sxwz = root.findViewById(R.id.sxwz);
+        pdf_file = root.findViewById(R.id.pdf_file);
         // 印刷文字
         yswz.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
                         .loadImageEngine(GlideEngine.createGlideEngine())
                         .compress(false)
                         .selectionMode(9)
-                        .setPictureWindowAnimationStyle(HomeFragment.this.mWindowAnimationStyle)
+                        .setPictureWindowAnimationStyle(mWindowAnimationStyle)
                         .isSingleDirectReturn(true)
                         .rotateEnabled(false)
                         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置竖屏显示
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment {
                         .loadImageEngine(GlideEngine.createGlideEngine())
                         .compress(false)
                         .selectionMode(9)
-                        .setPictureWindowAnimationStyle(HomeFragment.this.mWindowAnimationStyle)
+                        .setPictureWindowAnimationStyle(mWindowAnimationStyle)
                         .isSingleDirectReturn(true)
                         .rotateEnabled(false)
                         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置竖屏显示

@@ -60,11 +60,11 @@ public class SettingFragment extends Fragment {
         }
         // 获取设置数据
         settingCfg = CfgDBUtils.get(getActivity());
-        hlzywfh = (RadioButton)root.findViewById(R.id.hlzywfh);
-        bzdbc = (RadioButton)root.findViewById(R.id.bzdbc);
-        tbbcj = (RadioButton)root.findViewById(R.id.tbbcj);
+        hlzywfh = root.findViewById(R.id.hlzywfh);
+        bzdbc = root.findViewById(R.id.bzdbc);
+        tbbcj = root.findViewById(R.id.tbbcj);
         // 会员码
-        hym = (LinearLayout)root.findViewById(R.id.hum);
+        hym = root.findViewById(R.id.hum);
         hym.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
