@@ -84,7 +84,7 @@ public class FileResultActivity extends AppCompatActivity {
             try {
                 //开启沉浸式
                 DeviceUtils.setStatusBarFullTransparent(activity);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.getWindow().setStatusBarColor(getResources().getColor(R.color.fa));
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }

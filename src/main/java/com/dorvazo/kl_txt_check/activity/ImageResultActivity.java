@@ -104,7 +104,7 @@ public class ImageResultActivity extends AppCompatActivity {
             // needs API 23.
             try {
                 DeviceUtils.setStatusBarFullTransparent(activity);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.getWindow().setStatusBarColor(getResources().getColor(R.color.fa));
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }

@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment {
             DeviceUtils.setStatusBarFullTransparent(getActivity());
             // This fragment and SettingFragment restyle the same activity window, so each sets its
             // own bar color and flags. The light-status-bar flag needs API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 // Clearing all flags drops the light-status-bar flag that SettingFragment sets,
                 // giving light icons on the primary-color bar.

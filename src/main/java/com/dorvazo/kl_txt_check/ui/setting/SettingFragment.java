@@ -49,7 +49,7 @@ public class SettingFragment extends Fragment {
         /* 设置状态栏透明 */
         try {
             DeviceUtils.setStatusBarFullTransparent(getActivity());
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Light bar color with the light-status-bar flag (API 23) for dark icons.
                 // HomeFragment clears this flag on the same window.
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.fa));
