@@ -43,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 
 public class ExecActivity extends AppCompatActivity {
@@ -127,7 +126,6 @@ public class ExecActivity extends AppCompatActivity {
 
         // 设置适配器
         recyclerView.setAdapter(new BaseRecyclerAdapter<ImageSender>(imgs, 0) {
-            Random random = new Random();
             @Override
             protected void onBindViewHolder(SmartViewHolder holder, ImageSender model, int position) {
                 if (model.getId() != null) {
@@ -179,8 +177,7 @@ public class ExecActivity extends AppCompatActivity {
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long timeStamp = System.currentTimeMillis();
-        Date date = new Date(timeStamp);
+        Date date = new Date();
         DBUtils.insert(this, id, type, formatter.format(date), GsonUtil.beanToString(saveContentItems));
 
         if (type.equals("101")) {

@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -111,8 +110,7 @@ public class FileResultActivity extends AppCompatActivity {
                     runOnUiThread(runnable); //Android中操作UI的线程只能有一个，而这个线程只能是主线程，这就是UI线程
                 }
             });
-            int s = saveContentItems.size();
-            if(s>1){
+            if(saveContentItems.size()>1){
                 img_list_sc.setVisibility(View.VISIBLE);
             }
         } catch (Throwable e) {
@@ -429,8 +427,7 @@ public class FileResultActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(SmartUtil.dp2px(17), SmartUtil.dp2px(17));
                 imgParams.leftMargin = SmartUtil.dp2px(5);
                 imageView.setLayoutParams(imgParams);
-                Drawable d = getResources().getDrawable(R.drawable.ic_del);
-                imageView.setImageDrawable(d);
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_del));
                 imageView.setTag(s.getId());
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -573,12 +570,10 @@ public class FileResultActivity extends AppCompatActivity {
     private void setCheckButtonActive(boolean active) {
         if (active) {
             jc_txt.setTextColor(Color.parseColor("#38b6ff"));
-            Drawable d2 = getResources().getDrawable(R.drawable.ic_jiucuo_act);
-            jc_img.setImageDrawable(d2);
+            jc_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_jiucuo_act));
         } else {
             jc_txt.setTextColor(Color.parseColor("#FF000000"));
-            Drawable d3 = getResources().getDrawable(R.drawable.ic_jiucuo);
-            jc_img.setImageDrawable(d3);
+            jc_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_jiucuo));
         }
     }
 

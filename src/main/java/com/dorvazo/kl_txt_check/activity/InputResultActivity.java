@@ -228,14 +228,13 @@ public class InputResultActivity extends AppCompatActivity {
     }
 
     private TxtCheckItem getTxtCheckItem(String id) {
-        TxtCheckItem txtCheckItem = null;
         List<TxtCheckItem> checkItems = saveContentItem.getCheckContents();
         for (TxtCheckItem checkItem : checkItems) {
             if (checkItem.getId().equals(id)) {
                 return checkItem;
             }
         }
-        return txtCheckItem;
+        return null;
     }
 
     private void highlightTxt(String id) {
@@ -268,8 +267,7 @@ public class InputResultActivity extends AppCompatActivity {
                 String id = UUID.randomUUID().toString().replace("-", "");
                 this.saveDbData.setId(id);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                long dateTimeE = System.currentTimeMillis();
-                Date currentDate = new Date(dateTimeE);
+                Date currentDate = new Date();
                 this.saveDbData.setType("103");
                 this.saveDbData.setDate(sdf.format(currentDate));
                 this.saveContentItem.setId(UUID.randomUUID().toString().replace("-", ""));

@@ -101,8 +101,7 @@ public class MainActivity extends AppCompatActivity {
             saveDbData.setId(UUID.randomUUID().toString().replace("-", ""));
             saveDbData.setContent(GsonUtil.beanToString(contentItems));
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            long date = System.currentTimeMillis();
-            saveDbData.setDate(simpleDateFormat.format(new Date(date)));
+            saveDbData.setDate(simpleDateFormat.format(new Date()));
             DBUtils.insert(activity,saveDbData.getId(),"103",saveDbData.getDate(),saveDbData.getContent());
             Intent intent=new Intent(this,FileResultActivity.class);
             intent.putExtra("id",saveDbData.getId());
@@ -167,7 +166,6 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             if("ok".equals(action)){
-                action="ok";
                 for(int i=0;i<permissions.length;i++){
                     if(grantResults[i]!= PackageManager.PERMISSION_GRANTED){
                         action="fail";

@@ -21,9 +21,6 @@ import okhttp3.FormBody;
 
 public class TxtCheckUtils {
 
-    private static final String ok = "ok";
-
-
     private static final Pattern pattern = Pattern.compile("[0-9]");
 
     /**
